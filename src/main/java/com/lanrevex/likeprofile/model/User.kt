@@ -1,0 +1,3 @@
+package com.lanrevex.likeprofile.model
+
+data class User(val userId: String)
