@@ -28,8 +28,8 @@ class RefreshTaggedFeedsWorkManager(
         // Whole minutes since the last completion. Integer division truncates, so 1380 minutes 59
         // seconds gives 1380, which is still at the 23-hour limit and skipped.
         val deltaMins = lastCompleted?.let { (Date().time - it.time) / (60 * 1000) }
-        // Skip unless a previous refresh completed more than 23 hours ago.
-        if (deltaMins == null || deltaMins <= 60 * 23) {
+        // Skip only when a previous refresh completed within the last 23 hours; with none stored, fetch.
+        if (deltaMins != null && deltaMins <= 60 * 23) {
             // The running flag is cleared on the skip path too.
             iLikeSharePreferences.remove("RunningTaskForTaggedFeeds")
             return Result.success()

@@ -9,6 +9,7 @@ import com.lanrevex.likeprofile.view.activities.BaseActivity
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,5 +48,22 @@ class RefreshWorkersTest {
         assertEquals(Result.failure(), run(RefreshStoriesWorkManager::class.java, "nobody", "RunningTaskForStory"))
         assertNull(stored("RunningTaskForStory_nobody_lastLoadTime", Long::class.java))
         assertNull(stored("RunningTaskForStory", Boolean::class.java))
+    }
+
+    @Test
+    fun taggedFeedsSkipOnlyWithinTwentyThreeHoursOfTheLastCompletion() {
+        val key = "RefreshTaggedFeedsWorkManager_LastCompletedTime"
+        assertEquals(Result.success(), run(RefreshTaggedFeedsWorkManager::class.java, "user1", "RunningTaskForTaggedFeeds"))
+        assertNotNull(stored(key, Date::class.java))
+
+        // One hour old: skipped, so the missing data of "nobody" is never read.
+        iLikeSharePreferences.storeObject(key, Date(Date().time - 3_600_000))
+        assertEquals(Result.success(), run(RefreshTaggedFeedsWorkManager::class.java, "nobody", "RunningTaskForTaggedFeeds"))
+        assertNull(stored("RunningTaskForTaggedFeeds", Boolean::class.java))
+
+        val dayOld = Date(Date().time - 24 * 3_600_000)
+        iLikeSharePreferences.storeObject(key, dayOld)
+        assertEquals(Result.success(), run(RefreshTaggedFeedsWorkManager::class.java, "user1", "RunningTaskForTaggedFeeds"))
+        assertTrue((stored(key, Date::class.java) as Date).time > dayOld.time + 23 * 3_600_000)
     }
 }
