@@ -34,11 +34,17 @@ class RefreshTaggedFeedsWorkManager(
             iLikeSharePreferences.remove("RunningTaskForTaggedFeeds")
             return Result.success()
         }
-        coroutineScope {
-            val taggedFeeds: Deferred<Unit> = async {
-                repository.getTaggedFeedsBash(BaseActivity.currentUser()?.userId)
+        try {
+            coroutineScope {
+                val taggedFeeds: Deferred<Unit> = async {
+                    repository.getTaggedFeedsBash(BaseActivity.currentUser()?.userId)
+                }
+                taggedFeeds.await()
             }
-            taggedFeeds.await()
+        } catch (ex: Exception) {
+            // A failed fetch still fails the work, but must not leave the running flag set.
+            iLikeSharePreferences.remove("RunningTaskForTaggedFeeds")
+            throw ex
         }
         // Stored only after the fetch returns. This starts the next 23-hour window.
         iLikeSharePreferences.storeObject(

@@ -6,11 +6,13 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import com.lanrevex.likeprofile.iLikeSharePreferences
 import com.lanrevex.likeprofile.model.User
 import com.lanrevex.likeprofile.view.activities.BaseActivity
+import java.io.IOException
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +67,12 @@ class RefreshWorkersTest {
         iLikeSharePreferences.storeObject(key, dayOld)
         assertEquals(Result.success(), run(RefreshTaggedFeedsWorkManager::class.java, "user1", "RunningTaskForTaggedFeeds"))
         assertTrue((stored(key, Date::class.java) as Date).time > dayOld.time + 23 * 3_600_000)
+
+        // A failed fetch still clears the running flag, so the next launch enqueues the worker again.
+        iLikeSharePreferences.remove(key)
+        assertThrows(IOException::class.java) {
+            run(RefreshTaggedFeedsWorkManager::class.java, "nobody", "RunningTaskForTaggedFeeds")
+        }
+        assertNull(stored("RunningTaskForTaggedFeeds", Boolean::class.java))
     }
 }
