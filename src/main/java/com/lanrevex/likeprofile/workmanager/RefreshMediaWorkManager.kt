@@ -8,7 +8,6 @@ import com.lanrevex.likeprofile.view.activities.BaseActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.yazilimekibi.instalib.IRepository
 import com.yazilimekibi.instalib.InstalibSDK
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -23,7 +22,7 @@ class RefreshMediaWorkManager(
     private val repository: IRepository = InstalibSDK.getRepository()
 
     override suspend fun doWork(): Result = coroutineScope {
-        val work: Deferred<Boolean> = async {
+        val result = async {
             try {
                 repository.getUserMediaDataBatch(
                     BaseActivity.currentUser()?.userId
@@ -34,8 +33,7 @@ class RefreshMediaWorkManager(
                 FirebaseCrashlytics.getInstance().recordException(ex)
                 false
             }
-        }
-        val result = work.await()
+        }.await()
         // Cleared on success and on failure, so the flag never outlives a finished run.
         iLikeSharePreferences.remove("RunningTaskForMedia")
         if (result) {

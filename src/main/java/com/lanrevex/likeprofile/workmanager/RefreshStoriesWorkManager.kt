@@ -9,7 +9,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.yazilimekibi.instalib.IRepository
 import com.yazilimekibi.instalib.InstalibSDK
 import java.util.Date
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -23,7 +22,7 @@ class RefreshStoriesWorkManager(
     private val repository: IRepository = InstalibSDK.getRepository()
 
     override suspend fun doWork(): Result = coroutineScope {
-        val work: Deferred<Boolean> = async {
+        val result = async {
             try {
                 repository.getUserStoriesBatch(
                     BaseActivity.currentUser()?.userId
@@ -33,8 +32,7 @@ class RefreshStoriesWorkManager(
                 FirebaseCrashlytics.getInstance().recordException(ex)
                 false
             }
-        }
-        val result = work.await()
+        }.await()
         // Cleared whatever the outcome, before the load time is recorded.
         iLikeSharePreferences.remove("RunningTaskForStory")
         if (result) {

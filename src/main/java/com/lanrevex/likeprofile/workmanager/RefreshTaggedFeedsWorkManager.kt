@@ -8,7 +8,6 @@ import com.lanrevex.likeprofile.view.activities.BaseActivity
 import com.yazilimekibi.instalib.IRepository
 import com.yazilimekibi.instalib.InstalibSDK
 import java.util.Date
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -36,10 +35,9 @@ class RefreshTaggedFeedsWorkManager(
         }
         try {
             coroutineScope {
-                val taggedFeeds: Deferred<Unit> = async {
+                async {
                     repository.getTaggedFeedsBash(BaseActivity.currentUser()?.userId)
-                }
-                taggedFeeds.await()
+                }.await()
             }
         } catch (ex: Exception) {
             // A failed fetch still fails the work, but must not leave the running flag set.
